@@ -9,6 +9,8 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.util.Log;
 
+import com.telvaza.compasssingle.compassassistant.MovingAverageList;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -247,8 +249,8 @@ public class CompassAssistant implements SensorEventListener {
             int y_degree = (int) Math.toDegrees(this.orientation[1]);
             int x_degree = (int) Math.toDegrees(this.orientation[2]);
 
-            this.currentSmoothedX = moovingAverageX.addAndGetAverage(x_degree);
-            this.currentSmoothedY = moovingAverageY.addAndGetAverage(y_degree);
+            this.currentSmoothedX = moovingAverageX.addAndGetAverage((float) x_degree);
+            this.currentSmoothedY = moovingAverageY.addAndGetAverage((float) y_degree);
 
             // Arguments are smoothed roll, smoothed pitch and raw azimuth, in that order.
             informListenersAboutNewXyz((int) currentSmoothedX, (int) currentSmoothedY, i_degree);

@@ -6,8 +6,9 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -98,17 +99,17 @@ public class StyleActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        int langCode = MyContextWrapper.getLanguageCode(newBase);
+        String langCode = PreferenceManager.getDefaultSharedPreferences(newBase).getString("key_languages", "");
         Log.d(TAG, "currentLanguage>" + String.valueOf(langCode));
         // The stored language is applied to the base context before the activity attaches, so its
         // resources load in that language.
-        super.attachBaseContext(MyContextWrapper.wrap(newBase, langCode));
+        super.attachBaseContext(LanguageContextWrapper.updateLocale(newBase, langCode));
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig){
         super.onConfigurationChanged(newConfig);
-        int langCode = MyContextWrapper.getLanguageCode(this);
-        MyContextWrapper.wrap(this, langCode);
+        String langCode = PreferenceManager.getDefaultSharedPreferences(this).getString("key_languages", "");
+        LanguageContextWrapper.updateLocale(this, langCode);
     }
 }

@@ -190,9 +190,9 @@ public class CompassAssistant implements SensorEventListener {
                 float azimuthInRadians = orientation[0];
 
                 float azimuthInDegrees = (float) Math.toDegrees(azimuthInRadians);
-                // The raw azimuth runs from -180 to 180. Filtering comes before declination, and
-                // cleanDegrees keeps the result near the previous value.
-                currentDegree = cleanDegrees(azimuthFilter.update(azimuthInDegrees) + declination);
+                // The raw azimuth runs from -180 to 180. cleanDegrees brings it near the previous
+                // heading before filtering, so crossing south does not sweep back through north.
+                currentDegree = azimuthFilter.update(cleanDegrees(azimuthInDegrees + declination));
                 informListenersAboutNewSmoothedDegree(Math.round(currentDegree));
 
                 // Pitch and roll are averaged over the last 4 samples. The azimuth sent here is
@@ -224,12 +224,13 @@ public class CompassAssistant implements SensorEventListener {
 
 
     /**
-     * A jump over 180 shifts the value by 360 once: current 170 and new -175 give 185. Results can
-     * therefore leave the -180..180 range.
+     * A jump over 180 shifts the value by the multiple of 360 nearest the current heading: current
+     * 170 and new -175 give 185, current 539 and new -179 give 541. Results can therefore leave
+     * the -180..180 range.
      */
     private float cleanDegrees(float degreesToClean){
         if (Math.abs(currentDegree - degreesToClean) > 180){
-            degreesToClean = degreesToClean + (currentDegree >= 0? 360: -360);
+            degreesToClean = degreesToClean + 360 * Math.round((currentDegree - degreesToClean) / 360);
         }
         return degreesToClean;
     }
