@@ -52,6 +52,7 @@ public class MainActivity extends AppCompatActivity implements CompassAssistant.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        // Before super.onCreate, so that a changed night mode does not recreate this screen at once.
         ThemeHelper.applyTheme(preferences.getString("key_themes", "dark"));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
