@@ -272,11 +272,11 @@ public class CompassAssistant implements SensorEventListener {
      * @return If the way between the degrees is shorter a multiple of 360 will be added
      */
     private float cleanDegrees(float newDegree) {
-        // Shifts a reading by 360 when it is more than 180 away from the previous heading, so
-        // values stay continuous and may leave -180..180. Previous 170 and new -175 give 185.
-        // Previous 185 and new -170 give 190.
+        // Shifts a reading by the multiple of 360 nearest the previous heading when it is more
+        // than 180 away, so values stay continuous and may leave -180..180. Previous 170 and new
+        // -175 give 185. Previous 539 and new -179 give 541.
         if (Math.abs(currentDegree - newDegree) > 180) {
-            return (newDegree + (currentDegree >= 0 ? 360 : -360));
+            return (newDegree + 360 * Math.round((currentDegree - newDegree) / 360));
         } else {
             return newDegree;
         }
@@ -309,10 +309,9 @@ public class CompassAssistant implements SensorEventListener {
     private int oldDegree = 0;
 
     private void informListenersAboutNewSmoothedDegree(float newSmoothedDegrees) {
-        // Negates the value, truncates it and maps it into 0..359. For example, 30.7 becomes -30,
-        // then 690 % 360 = 330. The result stays non-negative only while the smoothed value is at
-        // most 720.
-        int newDegree = (((int) (-1 * newSmoothedDegrees)+ 720)%360);
+        // Negates the value, truncates it and maps it into 0..359, however many turns the
+        // unwrapped value holds. For example, 30.7 becomes -30, then 330; 750 becomes 330.
+        int newDegree = (((int) (-1 * newSmoothedDegrees)) % 360 + 360) % 360;
 
 
         // Listeners are called only when the whole-degree value changes.

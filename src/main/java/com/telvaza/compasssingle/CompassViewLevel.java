@@ -134,12 +134,12 @@ public class CompassViewLevel extends View {
      * @param X
      */
     public void setX(int X) {
-        // Clamps the tilt to ±width/2 degrees. Positive X moves the circle left: with width 240, X
-        // = 10 puts the centre at 120 - 40 = 80.
-        if (X < -width / 2) {
-            X = -width / 2;
-        } else if (X > width / 2) {
-            X = width / 2;
+        // Clamps the tilt to ±30 degrees, which MOVERANGE maps to at most half the width. Positive
+        // X moves the circle left: with width 240, X = 10 puts the centre at 120 - 40 = 80.
+        if (X < -30) {
+            X = -30;
+        } else if (X > 30) {
+            X = 30;
         }
         CYCLE_X1 = width / 2 - X * MOVERANGE;
         this.invalidate();
@@ -154,10 +154,10 @@ public class CompassViewLevel extends View {
      * @param Y
      */
     public void setY(int Y) {
-        if (Y < -width / 2) {
-            Y = -width / 2;
-        } else if (Y > width / 2) {
-            Y = width / 2;
+        if (Y < -30) {
+            Y = -30;
+        } else if (Y > 30) {
+            Y = 30;
         }
 
         // Unlike X, positive Y moves the circle down.

@@ -18,7 +18,7 @@ import android.widget.Toast;
  * Wraps network and GPS location updates and forwards them to a single LocationHelper.
  */
 public class LocationGpsSingle {
-    private MainActivity mainActivity;
+    private Context mainActivity;
     private static volatile LocationGpsSingle locationGpsSingleInstance;
 
     /**
@@ -41,15 +41,16 @@ public class LocationGpsSingle {
     private LocationHelper mLocationHelper;
 
     public LocationGpsSingle(MainActivity context) {
-        this.mainActivity = context;
+        this.mainActivity = context.getApplicationContext();
 
         /** 初始化定位服务 */
         mLocationManager = (LocationManager) mainActivity.getSystemService(Context.LOCATION_SERVICE);
     }
 
     /**
-     * Double-checked locking on a volatile field creates one instance. The activity from the first
-     * call is kept, and later arguments are ignored.
+     * Double-checked locking on a volatile field creates one instance. Only the application
+     * context of the first call's activity is kept, so no screen outlives its destruction; later
+     * arguments are ignored.
      */
     public static LocationGpsSingle getInstance(MainActivity mainActivity) {
         if (null == locationGpsSingleInstance) {

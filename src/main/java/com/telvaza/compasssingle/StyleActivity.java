@@ -71,9 +71,6 @@ public class StyleActivity extends AppCompatActivity {
                 // the back stack.
                 StyleActivity.this.startActivity(intent);
 
-                // 清除圖片所佔用的記憶體
-                imgs1.recycle();
-
                 finish();
             }
         });
@@ -95,6 +92,8 @@ public class StyleActivity extends AppCompatActivity {
             // must follow itemCode and hold at least as many entries.
             itemList.add(new Item(itemCode[i], imgs1.getDrawable(i)));
         }
+        // 清除圖片所佔用的記憶體
+        imgs1.recycle();
     }
 
     @Override

@@ -167,9 +167,9 @@ public class CompassAssistant implements SensorEventListener {
     }
     @Override
     public void onSensorChanged(SensorEvent event) {
-        // The first event after start supplies an accuracy, because onAccuracyChanged may not fire
-        // before data arrives.
-        if ( !accuracyReceived ){
+        // The first magnetometer event after start supplies an accuracy, because onAccuracyChanged
+        // may not fire before data arrives.
+        if ( !accuracyReceived && event.sensor == magnetometer ){
             accuracyReceived = true;
             onAccuracyChanged(event.sensor, event.accuracy);
         }

@@ -581,20 +581,28 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
                                 geocoderString = address.getAddressLine(0); //get第一行地址
                             }
                         }
-                        gpsItem.addressNet = geocoderString;
-                        if (!mList.get(4).value.equals(gpsItem.addressNet)) {
-                            mList.get(4).value = gpsItem.addressNet;
-                            thread = new Thread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Message message = new Message();
-                                    message.what = 1;
-                                    message.arg1 = 4; // index
-                                    mHandler.sendMessage(message);
+                        // The row list, gpsItem and thread are shared with the main thread, so the
+                        // result is stored there.
+                        final String addressLine = geocoderString;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                gpsItem.addressNet = addressLine;
+                                if (!mList.get(4).value.equals(gpsItem.addressNet)) {
+                                    mList.get(4).value = gpsItem.addressNet;
+                                    thread = new Thread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Message message = new Message();
+                                            message.what = 1;
+                                            message.arg1 = 4; // index
+                                            mHandler.sendMessage(message);
+                                        }
+                                    });
+                                    thread.start();
                                 }
-                            });
-                            thread.start();
-                        }
+                            }
+                        });
                     }
                 });
                 thread.start();

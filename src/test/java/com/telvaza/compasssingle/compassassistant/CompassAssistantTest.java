@@ -88,6 +88,30 @@ public class CompassAssistantTest {
     }
 
     @Test
+    public void olderAssistantKeepsCountingTurns() {
+        final List<Float> raw = new ArrayList<>();
+        final List<Float> smoothed = new ArrayList<>();
+        com.telvaza.compasssingle.CompassAssistant older = new com.telvaza.compasssingle.CompassAssistant(context);
+        older.addListener(new com.telvaza.compasssingle.CompassAssistant.CompassAssistantListener() {
+            public void onNewDegreesToNorth(float degrees) { raw.add(-degrees); }
+            public void onNewSmoothedDegreesToNorth(float degrees) { smoothed.add(degrees); }
+            public void onAccuracyChange(int newAccuracy) { }
+            public void onNewXyz(int x, int y, int z) { }
+            public void onCompassStarted() { }
+            public void onCompassStopped() { }
+        });
+        older.start();
+        for (int azimuth = 0; azimuth <= 900; azimuth += 30) {
+            face(azimuth, 40);
+        }
+        for (int i = 1; i < raw.size(); i++) {
+            assertTrue("jumped from " + raw.get(i - 1) + " to " + raw.get(i), Math.abs(raw.get(i) - raw.get(i - 1)) < 45);
+        }
+        assertEquals(900f, raw.get(raw.size() - 1), 1f);
+        assertEquals(180f, smoothed.get(smoothed.size() - 1), 1.5f);
+    }
+
+    @Test
     public void stopResetsReadingsAndAccuracy() {
         CompassAssistant assistant = startAssistant(null);
         assistant.onAccuracyChanged(magnetometer, SensorManager.SENSOR_STATUS_UNRELIABLE);

@@ -1,6 +1,7 @@
 package com.telvaza.compasssingle.gpsinfor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvaza.compasssingle.ConstantUtil;
+import com.telvaza.compasssingle.LocationGpsSingle;
+import com.telvaza.compasssingle.MainActivity;
 import com.telvaza.compasssingle.R;
 
 import org.junit.After;
@@ -34,6 +37,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -177,6 +181,20 @@ public class GpsInformationActivityTest {
         assertEquals(1, locationManager.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
         controller.pause().stop();
         assertTrue(locationManager.getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void olderLocationSingletonLetsItsFirstScreenGo() throws InterruptedException {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        WeakReference<MainActivity> screen = new WeakReference<>(first.get());
+        LocationGpsSingle.getInstance(first.get());
+        first.pause().stop().destroy();
+        first = null;
+        for (int i = 0; i < 20 && screen.get() != null; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertNull("the destroyed screen is still held", screen.get());
     }
 
     @Test
