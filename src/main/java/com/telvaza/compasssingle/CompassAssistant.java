@@ -245,7 +245,7 @@ public class CompassAssistant implements SensorEventListener {
 
             // These values are truncated to whole degrees, with no declination and no unwrapping.
             // x is roll and y is pitch.
-            int i_degree = (int) Math.toDegrees(this.orientation[0]);
+            int z_degree = (int) Math.toDegrees(this.orientation[0]);
             int y_degree = (int) Math.toDegrees(this.orientation[1]);
             int x_degree = (int) Math.toDegrees(this.orientation[2]);
 
@@ -253,7 +253,7 @@ public class CompassAssistant implements SensorEventListener {
             this.currentSmoothedY = moovingAverageY.addAndGetAverage((float) y_degree);
 
             // Arguments are smoothed roll, smoothed pitch and raw azimuth, in that order.
-            informListenersAboutNewXyz((int) currentSmoothedX, (int) currentSmoothedY, i_degree);
+            informListenersAboutNewXyz((int) currentSmoothedX, (int) currentSmoothedY, z_degree);
 
         }
     }

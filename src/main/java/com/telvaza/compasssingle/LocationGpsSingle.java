@@ -18,7 +18,7 @@ import android.widget.Toast;
  * Wraps network and GPS location updates and forwards them to a single LocationHelper.
  */
 public class LocationGpsSingle {
-    private Context mainActivity;
+    private Context context;
     private static volatile LocationGpsSingle locationGpsSingleInstance;
 
     /**
@@ -41,10 +41,10 @@ public class LocationGpsSingle {
     private LocationHelper mLocationHelper;
 
     public LocationGpsSingle(MainActivity context) {
-        this.mainActivity = context.getApplicationContext();
+        this.context = context.getApplicationContext();
 
         /** 初始化定位服务 */
-        mLocationManager = (LocationManager) mainActivity.getSystemService(Context.LOCATION_SERVICE);
+        mLocationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     /**
@@ -67,24 +67,23 @@ public class LocationGpsSingle {
     /**
      * 初始化定位监听器
      */
-    public void initLocation(LocationHelper locationListener) {
+    public void initLocation(LocationHelper locationHelper) {
         /** 初始化定位监听 */
-        mLocationHelper = null;
         // Replaces any earlier helper, so only the latest one receives callbacks.
-        mLocationHelper = locationListener;
+        mLocationHelper = locationHelper;
 
         /** 初始化最后位置 */
         Location lastLocation = null;
 
         // On API 23 and up, returns when neither fine nor coarse location is granted. Nothing is
         // registered, but the new helper stays set.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ActivityCompat.checkSelfPermission(mainActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(mainActivity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
-            Toast.makeText(mainActivity.getApplicationContext(), "NO Permission", Toast.LENGTH_SHORT).show();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+            Toast.makeText(context.getApplicationContext(), "NO Permission", Toast.LENGTH_SHORT).show();
             return;
         }
 
 
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mainActivity);
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 
         // Preference flags are strings defaulting to "1". Any other value disables that provider.
         String gpsFlag = sharedPreferences.getString("gps", "1");
@@ -161,7 +160,7 @@ public class LocationGpsSingle {
     public void reMoveLocationListener(LocationListener locationListener) {
 
         // Without either location permission on API 23 and up, removal is skipped.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ActivityCompat.checkSelfPermission(mainActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(mainActivity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
 
             return;
         }

@@ -48,7 +48,7 @@ public class StyleActivity extends AppCompatActivity {
 
         // Must run before the adapter is built, since itemList is still null until this call fills
         // it.
-        populateCountryList();
+        populateStyleList();
         listView = (ListView) findViewById(R.id.list);
         ItemListArrayAdapter adapter = new ItemListArrayAdapter(StyleActivity.this, itemList);
         listView.setAdapter(adapter);
@@ -76,7 +76,7 @@ public class StyleActivity extends AppCompatActivity {
         });
     }
 
-    private void populateCountryList() {
+    private void populateStyleList() {
         itemList = new ArrayList<Item>();
 
         itemCode = new String[]{

@@ -95,16 +95,16 @@ public class NewsFontView extends View implements InterfaceCompassView {
     public Animation getAnimation(int fromDegrees, int toDegrees) {
         // Maps a heading to an index from 0 to 359, negatives included: 90 gives 270, and -90
         // gives 90. Adding ID*90 shifts each label a quarter turn, so x and y need 360 entries.
-        int FdematrixNum= (360 - fromDegrees%360) %360 ;
-        int fromDematrixNum=  ( FdematrixNum  + ID *90 ) %360 ;
+        int fromReversed= (360 - fromDegrees%360) %360 ;
+        int fromIndex=  ( fromReversed  + ID *90 ) %360 ;
 
-        int TdematrixNum= (360 - toDegrees%360) %360 ;
-        int toDematrixNum=  ( TdematrixNum  + ID *90 ) %360 ;
+        int toReversed= (360 - toDegrees%360) %360 ;
+        int toIndex=  ( toReversed  + ID *90 ) %360 ;
 
         // Half of NEWS_WIDTH is taken off so the view's centre, not its corner, lands on the
         // looked-up values.
-        Animation anim = new TranslateAnimation(myPolygonLineNews.x[fromDematrixNum]-NEWS_WIDTH/2,myPolygonLineNews.x[toDematrixNum]-NEWS_WIDTH/2,myPolygonLineNews.y[fromDematrixNum]-NEWS_WIDTH/2,
-                myPolygonLineNews.y[toDematrixNum]-NEWS_WIDTH/2);
+        Animation anim = new TranslateAnimation(myPolygonLineNews.x[fromIndex]-NEWS_WIDTH/2,myPolygonLineNews.x[toIndex]-NEWS_WIDTH/2,myPolygonLineNews.y[fromIndex]-NEWS_WIDTH/2,
+                myPolygonLineNews.y[toIndex]-NEWS_WIDTH/2);
         anim.setDuration(150);// 平移的持续时间
         // Keeps the view at its end position after the 150 ms; without this the label jumps back.
         anim.setFillAfter(true);

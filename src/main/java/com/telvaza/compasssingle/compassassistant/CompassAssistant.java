@@ -197,14 +197,13 @@ public class CompassAssistant implements SensorEventListener {
 
                 // Pitch and roll are averaged over the last 4 samples. The azimuth sent here is
                 // raw, with no filter or declination.
-                float azimuthInDegress = (float) Math.toDegrees(orientation[0]);
-                float pitchInDegress = (float) Math.toDegrees(orientation[1]);
-                float rollInDegress = (float) Math.toDegrees(orientation[2]);
+                float pitchInDegrees = (float) Math.toDegrees(orientation[1]);
+                float rollInDegrees = (float) Math.toDegrees(orientation[2]);
 
-                currentSmoothedX = moovingAverageX.addAndGetAverage(rollInDegress);
-                currentSmoothedY = moovingAverageY.addAndGetAverage(pitchInDegress);
+                currentSmoothedX = moovingAverageX.addAndGetAverage(rollInDegrees);
+                currentSmoothedY = moovingAverageY.addAndGetAverage(pitchInDegrees);
 
-                informListenersAboutNewXyz(currentSmoothedX, currentSmoothedY, azimuthInDegress);
+                informListenersAboutNewXyz(currentSmoothedX, currentSmoothedY, azimuthInDegrees);
             }
 
 

@@ -54,7 +54,7 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
     private LocationGpsSingle locationGpsSingle;
     private String languageValue = "";
     /**
-     * Set by destroy_2 so teardown runs only once per stop. onResume clears it again.
+     * Set by tearDown so teardown runs only once per stop. onResume clears it again.
      */
     private boolean isDestroyed = false;
     /**
@@ -214,7 +214,7 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
         }
         // When finishing, location updates are stopped here instead of waiting for onStop.
         if(isFinishing()){
-            destroy_2();
+            tearDown();
         }
 
         Log.i(TAG, "onPause()");
@@ -268,7 +268,7 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
                 Log.i(TAG, "onResume isPermissions = true");
                 isPermissions = true;
             }
-            // Location is requested once per start. destroy_2 resets isonResume so the next
+            // Location is requested once per start. tearDown resets isonResume so the next
             // onResume requests it again.
             if(!isonResume) {
                 isonResume = true;
@@ -337,15 +337,15 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
     protected void onStop() {
         super.onStop();
         Log.i(TAG, "onStop()");
-        // Leaving the visible state stops location updates through destroy_2.
-        destroy_2();
+        // Leaving the visible state stops location updates through tearDown.
+        tearDown();
     }
     /**
      * Shared teardown called from onPause when finishing, from onStop and from onDestroy.
      * isDestroyed makes only the first call after a resume do the work.
      */
-    private void destroy_2(){
-        Log.i(TAG,"destroy()");
+    private void tearDown(){
+        Log.i(TAG,"tearDown()");
         // Pending row messages are dropped too, so no adapter refresh runs after the screen stops.
         if(isDestroyed){
             return;
@@ -362,7 +362,7 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
     @Override
     protected void onDestroy() {
         // Teardown runs before the ad view and the activity itself are destroyed.
-        destroy_2();
+        tearDown();
         if(mAdView != null) mAdView.destroy();
         super.onDestroy();
         Log.i(TAG, "onDestroy()");
@@ -668,19 +668,19 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
             double latitudeEntity = location.getLatitude(); // N E
             double longitudeEntity = location.getLongitude();
 
-            String getString_nsew_a = getResources().getString(R.string.string_latitude_a);
-            String getString_nsew_b = getResources().getString(R.string.string_latitude_b);
-            String getString_ew_a = getResources().getString(R.string.string_longitude_a);
-            String getString_ew_b = getResources().getString(R.string.string_longitude_b);
+            String latitudeLabelA = getResources().getString(R.string.string_latitude_a);
+            String latitudeLabelB = getResources().getString(R.string.string_latitude_b);
+            String longitudeLabelA = getResources().getString(R.string.string_longitude_a);
+            String longitudeLabelB = getResources().getString(R.string.string_longitude_b);
 
             // Values above zero use the _a label. Zero and below use the _b label with the sign
             // dropped, e.g. -33.5 → _b label + "33°30′0″".
             if (latitudeEntity > 0) {
-                mSb.append(getString_nsew_a);
+                mSb.append(latitudeLabelA);
                 mSb.append(" ");
                 mSb.append(dblToLocation(latitudeEntity));
             } else {
-                mSb.append(getString_nsew_b);
+                mSb.append(latitudeLabelB);
                 mSb.append(" ");
                 mSb.append(dblToLocation(latitudeEntity * -1));
             }
@@ -688,11 +688,11 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
             mSb.append(" ");
 
             if (longitudeEntity > 0) {
-                mSb.append(getString_ew_a);
+                mSb.append(longitudeLabelA);
                 mSb.append(" ");
                 mSb.append(dblToLocation(longitudeEntity));
             } else {
-                mSb.append(getString_ew_b);
+                mSb.append(longitudeLabelB);
                 mSb.append(" ");
                 mSb.append(dblToLocation(longitudeEntity * -1));
             }
@@ -707,26 +707,26 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
      */
     public static String dblToLocation(double value) {
         StringBuilder mSb = new StringBuilder("");
-        int holdToAsigne = (int) value;
+        int wholePart = (int) value;
 
-        mSb.append(String.valueOf(holdToAsigne));
+        mSb.append(String.valueOf(wholePart));
 
         // Degrees
         mSb.append("°");
 
-        value = value - holdToAsigne;
+        value = value - wholePart;
         value = value * 60;
-        holdToAsigne = (int) value;
+        wholePart = (int) value;
 
-        mSb.append(String.valueOf(holdToAsigne));
+        mSb.append(String.valueOf(wholePart));
         // Minutes
         mSb.append("′");
 
-        value = value - holdToAsigne;
+        value = value - wholePart;
         value = value * 60;
-        holdToAsigne = (int) value;
+        wholePart = (int) value;
 
-        mSb.append(String.valueOf(holdToAsigne));
+        mSb.append(String.valueOf(wholePart));
         // Seconds
         mSb.append("″");
 

@@ -61,8 +61,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             case "key_languages":
                 // The value is only logged here. The activity is recreated so the change can take
                 // effect.
-                String newStyle = sharedPreferences.getString(s, "0");
-                Log.d(TAG, "onSharedPreferenceChanged: "+newStyle);
+                String newLanguage = sharedPreferences.getString(s, "0");
+                Log.d(TAG, "onSharedPreferenceChanged: "+newLanguage);
                 getActivity().recreate();
                 break;
             default:
