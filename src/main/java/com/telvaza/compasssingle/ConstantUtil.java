@@ -29,11 +29,11 @@ public class ConstantUtil {
         String degree = String.valueOf(du);
         //Minute
         //分
-        int fen = (int) ((location - (double) du) * 60);
+        int fen = (int) ((location - du) * 60);
         String minute = String.valueOf(fen);
         //Second
         //秒
-        int miao = (int) (((location - (double) du) * 60 - (double) fen) * 60);
+        int miao = (int) (((location - du) * 60 - fen) * 60);
         String second = String.valueOf(miao);
 
         return degree + "°" + minute + "′" + second + "″";

@@ -38,7 +38,7 @@ class ItemListArrayAdapter extends ArrayAdapter<Item> {
 
             // 配置 view holder
             final ViewHolder viewHolder = new ViewHolder();
-            viewHolder.flag1 = (ImageView) rowView.findViewById(R.id.imageView1);
+            viewHolder.flag1 = rowView.findViewById(R.id.imageView1);
 
             rowView.setTag(viewHolder);
         }

@@ -32,7 +32,7 @@ public class StyleActivity extends AppCompatActivity {
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setTitle("STYLE SETUP");
@@ -49,7 +49,7 @@ public class StyleActivity extends AppCompatActivity {
         // Must run before the adapter is built, since itemList is still null until this call fills
         // it.
         populateStyleList();
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         ItemListArrayAdapter adapter = new ItemListArrayAdapter(StyleActivity.this, itemList);
         listView.setAdapter(adapter);
 
@@ -99,7 +99,7 @@ public class StyleActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         String langCode = PreferenceManager.getDefaultSharedPreferences(newBase).getString("key_languages", "");
-        Log.d(TAG, "currentLanguage>" + String.valueOf(langCode));
+        Log.d(TAG, "currentLanguage>" + langCode);
         // The stored language is applied to the base context before the activity attaches, so its
         // resources load in that language.
         super.attachBaseContext(LanguageContextWrapper.updateLocale(newBase, langCode));

@@ -4,8 +4,8 @@ package com.telvaza.compasssingle.compass;
  * Plain mutable holder for compass readings. Every scalar field starts at zero.
  */
 public class CompassData {
-	public float xAngle = (float) 0.0;
-	public float yAngle = (float) 0.0;
+	public float xAngle = 0f;
+	public float yAngle = 0f;
 	public int nextDegree;
 	public int currentDegree ;
 	public int accuracy;

@@ -646,7 +646,7 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
                 address = addresses.get(0);
                 Log.i(TAG, "getLocationAddress: " + address.toString());
                 int maxLine = address.getMaxAddressLineIndex();
-                Log.i(TAG, "maxLine: " + String.valueOf(maxLine));
+                Log.i(TAG, "maxLine: " + maxLine);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -709,7 +709,7 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
         StringBuilder mSb = new StringBuilder("");
         int wholePart = (int) value;
 
-        mSb.append(String.valueOf(wholePart));
+        mSb.append(wholePart);
 
         // Degrees
         mSb.append("°");
@@ -718,7 +718,7 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
         value = value * 60;
         wholePart = (int) value;
 
-        mSb.append(String.valueOf(wholePart));
+        mSb.append(wholePart);
         // Minutes
         mSb.append("′");
 
@@ -726,7 +726,7 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
         value = value * 60;
         wholePart = (int) value;
 
-        mSb.append(String.valueOf(wholePart));
+        mSb.append(wholePart);
         // Seconds
         mSb.append("″");
 

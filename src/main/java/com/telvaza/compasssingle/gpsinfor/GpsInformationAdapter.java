@@ -80,9 +80,9 @@ public class GpsInformationAdapter extends RecyclerView.Adapter<GpsInformationAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.linearLayout);
-            textview1 = (TextView) itemView.findViewById(R.id.textview1);
-            textview2 = (TextView) itemView.findViewById(R.id.textview2);
+            linearLayout = itemView.findViewById(R.id.linearLayout);
+            textview1 = itemView.findViewById(R.id.textview1);
+            textview2 = itemView.findViewById(R.id.textview2);
         }
     }
 

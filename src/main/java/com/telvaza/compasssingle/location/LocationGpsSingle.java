@@ -48,7 +48,7 @@ public class LocationGpsSingle {
     public void initLocation(boolean GpsP, boolean NetP) {
         // Use the GPS provider if requested, otherwise fall back to the network provider
         if(GpsP){
-            Log.i(TAG, "mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)" + String.valueOf(mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)));
+            Log.i(TAG, "mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)" + mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER));
             if (mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 Log.i(TAG, "LocationManager.GPS_PROVIDER");
                 // The cached fix can be null. When it exists it is sent at once, so the helper has
@@ -75,7 +75,7 @@ public class LocationGpsSingle {
                 }
             }
         }else if(NetP) {
-            Log.i(TAG, "mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)" + String.valueOf(mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)));
+            Log.i(TAG, "mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)" + mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
             if (mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                 Log.i("LocationGps", "LocationManager.NETWORK_PROVIDER");
 
