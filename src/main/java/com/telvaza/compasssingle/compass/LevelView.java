@@ -110,14 +110,13 @@ public class LevelView extends View {
 		// only works inside the saveLayer in onDraw.
 		paintNull.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
 
-		PorterDuffXfermode xfermode1 = new PorterDuffXfermode(PorterDuff.Mode.XOR);
 		paintNullFull = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paintNullFull.setColor(myColorMain);
 		paintNullFull.setAntiAlias(true);
 		paintNullFull.setStrokeWidth(1);
 		paintNullFull.setStyle(Paint.Style.FILL);
 
-		paintNullFull.setXfermode(xfermode1);
+		paintNullFull.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
 
 	}
 
@@ -156,8 +155,6 @@ public class LevelView extends View {
 	protected void onDraw(Canvas canvas) {
 
 		super.onDraw(canvas);
-		float xAngle = this.xAngle;
-		float yAngle = this.yAngle;
 
 		canvas.drawColor(Color.argb(255, 0, 0, 0));
 

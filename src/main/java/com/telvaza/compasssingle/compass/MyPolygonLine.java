@@ -25,7 +25,7 @@ public class MyPolygonLine {
 	public void posOfPoint(int num) {
 		x[0] = startX;
 		y[0] = startY;
-		Point p = new Point();
+		Point p;
 
 		for (int i = 1; i < num; i++) { //该for 语句计算各个点的坐标值．
 			p = nextPoint((Math.PI * 2 / num) * i);//后面的项是两个相邻点所对应的弧度間隔

@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 
@@ -95,8 +94,7 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
         Log.i(TAG, "onCreate");
 
         // Keep screen on
-        final Window win = getWindow();
-        win.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // 初始语言
         languageValue = preferences.getString("key_languages", "");
@@ -283,7 +281,7 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
                     } catch (Exception e) {
                         gpsBoolean = false;
                     }
-                    String searchStringTwo = "" + getResources().getString(R.string.item_search);
+                    String searchStringTwo = getResources().getString(R.string.item_search);
                     // With both providers off no search runs, so the provider row shows "--"
                     // instead of the search text.
                     if (gpsBoolean == false && netBoolean == false) {
@@ -485,17 +483,14 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
             }
             // 海拔
             if (location.hasAltitude()) {
-                String temp = "";
                 try {
                     // The cast truncates toward zero: 123.9 m shows 123, and -5.7 m shows -5.
                     int altitude = (int) location.getAltitude();
                     String elevationString = String.valueOf(altitude);
                     String meterStringTwo = getResources().getString(R.string.item_meter);
-                    temp = elevationString + "  " + meterStringTwo;
-                    gpsItem.altitude = temp;
+                    gpsItem.altitude = elevationString + "  " + meterStringTwo;
                 } catch (Exception e) {
-                    temp = "--";
-                    gpsItem.altitude = temp;
+                    gpsItem.altitude = "--";
                     Log.e(TAG, e.toString());
                 }
             }else{
@@ -517,17 +512,14 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
             }
             // 速度
             if (location.hasSpeed()) {
-                String temp = "";
                 try {
                     // Location km/h
                     float speed = Math.round((Math.round(location.getSpeed() * 100) / 100f) * 60 * 60 / 1000 * 100) / 100f;
                     String speedString = String.valueOf(speed);
                     String kilometresHourString = getResources().getString(R.string.item_kilometres_hour);
-                    temp = speedString + "  " + kilometresHourString;
-                    gpsItem.speed = temp;
+                    gpsItem.speed = speedString + "  " + kilometresHourString;
                 } catch (Exception e) {
-                    temp = "";
-                    gpsItem.speed = temp;
+                    gpsItem.speed = "";
                     Log.e(TAG, e.toString());
                 }
             }else{
@@ -625,7 +617,6 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
                 int index = msg.arg1;
                 mAdapter.toUpdataIndex(index);
             } else if(msg.what == 2){
-                int index = msg.arg1;
                 mAdapter.toUpdataIndexMutil();
             }
         }
