@@ -81,7 +81,7 @@ public class CompassViewLevel extends View {
         //new paint
         //新毛笔
         paintLine = new Paint();
-        paintLine.setColor(Color.argb(255, 255, 255, 255));
+        paintLine.setColor(Color.WHITE);
         paintLine.setAntiAlias(true);
         paintLine.setStrokeWidth(2);
         paintLine.setStyle(Paint.Style.FILL);
@@ -104,7 +104,7 @@ public class CompassViewLevel extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawColor(Color.argb(0, 0, 0, 0));
+        canvas.drawColor(Color.TRANSPARENT);
 
         //center of circle
         //中心圆

@@ -51,7 +51,7 @@ public class CompassViewTop extends View {
 		COMPASS_R2 = compass_r2;
 		NEWS_WIDTH = hypotenuse;
 		// Fully transparent, so the dial underneath shows through.
-		setBackgroundColor(Color.argb(0, 0, 0, 0));
+		setBackgroundColor(Color.TRANSPARENT);
 		COMPASS_WIDTH = compass_width;
 		/** Set Coordinate of News */
 		startX1 = COMPASS_WIDTH / 2;

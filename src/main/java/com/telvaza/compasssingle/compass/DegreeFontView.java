@@ -43,7 +43,7 @@ public class DegreeFontView extends View implements InterfaceCompassView{
 		FONTSIZE = fontsize;
 		DEGREE = degree;
 		this.myPolygonLineDegree = myPolygonLineDegree;
-		setBackgroundColor(Color.argb(0, 0, 0, 0));
+		setBackgroundColor(Color.TRANSPARENT);
 		ID = id;
 		// id must be a valid index into degree.
 		this.myString = DEGREE[ID];

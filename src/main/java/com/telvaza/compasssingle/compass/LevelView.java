@@ -156,7 +156,7 @@ public class LevelView extends View {
 
 		super.onDraw(canvas);
 
-		canvas.drawColor(Color.argb(255, 0, 0, 0));
+		canvas.drawColor(Color.BLACK);
 
 		// Turns green when both axes are within ±1. It also turns green when the bubble is pinned
 		// within centerR of a side while the other axis is level, so one level axis still shows
@@ -166,15 +166,15 @@ public class LevelView extends View {
 			&&
 			yAngle > -1 && yAngle < 1
 			) {
-			canvas.drawColor(Color.argb(255, 0, 255, 0));
+			canvas.drawColor(Color.GREEN);
 		} else {
 			if ((bubbleX <= centerR || bubbleX >= SCREEN_WIDTH - centerR)
 					&& yAngle > -1 && yAngle < 1) {
-				canvas.drawColor(Color.argb(255, 0, 255, 0));
+				canvas.drawColor(Color.GREEN);
 			}
 			if ((bubbleY <= centerR || bubbleY >= SCREEN_HEIGHT - centerR)
 					&& xAngle > -1 && xAngle < 1) {
-				canvas.drawColor(Color.argb(255, 0, 255, 0));
+				canvas.drawColor(Color.GREEN);
 			}
 
 		}
