@@ -69,9 +69,9 @@ public class CompassView extends View implements InterfaceCompassView {
 		// gives a raise of 3.
 		path.moveTo(myPolygonLineA1.x[0], myPolygonLineA1.y[0] - hypotenuse);
 		path.lineTo(myPolygonLineA1.x[3], myPolygonLineA1.y[3]
-				- hypotenuse / 3 * 1);
+				- hypotenuse / 3);
 		path.lineTo(myPolygonLineA1.x[357], myPolygonLineA1.y[357]
-				- hypotenuse / 3 * 1);
+				- hypotenuse / 3);
 		path.close();
 
 	}
