@@ -487,8 +487,7 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
                     // The cast truncates toward zero: 123.9 m shows 123, and -5.7 m shows -5.
                     int altitude = (int) location.getAltitude();
                     String elevationString = String.valueOf(altitude);
-                    String meterStringTwo = getResources().getString(R.string.item_meter);
-                    gpsItem.altitude = elevationString + "  " + meterStringTwo;
+                    gpsItem.altitude = elevationString + "  " + meterString;
                 } catch (Exception e) {
                     gpsItem.altitude = "--";
                     Log.e(TAG, e.toString());
