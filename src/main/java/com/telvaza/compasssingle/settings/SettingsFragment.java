@@ -25,18 +25,18 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         setPreferencesFromResource(R.xml.settings_preferences, rootKey);
         // These keys must match settings_preferences. If a preference is missing, its click
         // handler is simply not set.
-        Preference preference = findPreference("key_location");
-        if (preference != null) {
-            preference.setOnPreferenceClickListener(preference1 -> {
+        Preference locationPreference = findPreference("key_location");
+        if (locationPreference != null) {
+            locationPreference.setOnPreferenceClickListener(clicked -> {
                 // Start the GpsInformationActivity
                 Intent intent = new Intent(getActivity(), GpsInformationActivity.class);
                 startActivity(intent);
                 return true;
             });
         }
-        Preference preference2 = findPreference("key_accuracy");
-        if (preference2 != null) {
-            preference2.setOnPreferenceClickListener(preference1 -> {
+        Preference accuracyPreference = findPreference("key_accuracy");
+        if (accuracyPreference != null) {
+            accuracyPreference.setOnPreferenceClickListener(clicked -> {
                 // Start the AccuracyActivity
                 Intent intent = new Intent(getActivity(), AccuracyActivity.class);
                 startActivity(intent);
