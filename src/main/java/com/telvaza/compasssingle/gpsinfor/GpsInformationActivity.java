@@ -281,16 +281,16 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
                     } catch (Exception e) {
                         gpsBoolean = false;
                     }
-                    String searchStringTwo = getResources().getString(R.string.item_search);
+                    String sourceSearch = searchString;
                     // With both providers off no search runs, so the provider row shows "--"
                     // instead of the search text.
                     if (gpsBoolean == false && netBoolean == false) {
-                        searchStringTwo = "--";
+                        sourceSearch = "--";
                     }
                     // set
                     gpsItem.source = "";
                     gpsItem.sourceLast = "";
-                    gpsItem.sourceSearch = searchStringTwo;
+                    gpsItem.sourceSearch = sourceSearch;
                     gpsItem.time = "";
                     gpsItem.accuracy = "";
                     gpsItem.addressNet = "";
