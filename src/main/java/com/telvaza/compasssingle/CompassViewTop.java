@@ -88,7 +88,7 @@ public class CompassViewTop {
         //init move animate
         //初始化动画曲线
         int axisX = ScreenParamUtil.getCompassViewWidth(mainActivity) * 5 / 10 - fontHeigth / 2;
-        int axisY = ScreenParamUtil.getCompassViewWidth(mainActivity) * 1 / 10 + fontHeigth / 2;
+        int axisY = ScreenParamUtil.getCompassViewWidth(mainActivity) / 10 + fontHeigth / 2;
         int width = ScreenParamUtil.getCompassViewWidth(mainActivity) * 4 / 10 - fontWidth;
         myPolygonLine = new MyPolygonLine(360, axisX, axisY, width);
 

@@ -83,7 +83,7 @@ public class CompassViewTop extends View {
 		MOVERANGE = COMPASS_R2 / 60;
 		CYCLE_X1 = COMPASS_WIDTH / 2;
 		CYCLE_Y1 = COMPASS_WIDTH / 2;
-		CYCLE_R = COMPASS_R2 * 1 / 3;
+		CYCLE_R = COMPASS_R2 / 3;
 		CYCLE_R_LINE = CYCLE_R / 4;
 
 		paintCycle = new Paint();
